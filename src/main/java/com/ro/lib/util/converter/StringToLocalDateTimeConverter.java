@@ -1,0 +1,13 @@
+package com.ro.lib.util.converter;
+
+import com.ro.lib.util.DateTimeUtils;
+
+import org.joda.time.LocalDateTime;
+import org.springframework.core.convert.converter.Converter;
+
+public class StringToLocalDateTimeConverter implements Converter<String, LocalDateTime> {
+  @Override
+  public LocalDateTime convert(String in) {
+    return DateTimeUtils.DATE_TIME_FORMATTER_DB.parseLocalDateTime(in);
+  }
+}
