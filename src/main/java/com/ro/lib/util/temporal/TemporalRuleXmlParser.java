@@ -115,6 +115,8 @@ public class TemporalRuleXmlParser {
 	    }, LocalTime.class);
 	}
 
+	// A failed parse leaves its objects on the shared Digester's stack.
+	this.xmlDigester.clear();
 	return (TemporalRule) this.xmlDigester.parse(xmlInputStream);
     }
 

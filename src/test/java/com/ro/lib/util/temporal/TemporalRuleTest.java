@@ -152,6 +152,9 @@ class TemporalRuleTest {
     weekDay.setDayOfWeek("FRIDAY");
     weekDay.setWeekOfMonth("THIRD");
 
+    assertNull(TemporalRuleXmlParser.instance.parseTemporalRulesXml(" "));
+    assertNull(TemporalRuleXmlParser.instance.parseTemporalRulesXml("<DateRule><date>"));
+
     for (final TemporalRule rule : Arrays.<TemporalRule>asList(daily, dates, dayOfMonth(21), weekly, yearly, weekDay)) {
       final TemporalRule parsed = TemporalRuleXmlParser.instance.parseTemporalRulesXml(rule.toXML());
       assertSame(rule.getClass(), parsed.getClass());
@@ -159,9 +162,6 @@ class TemporalRuleTest {
     }
     assertEquals(new LocalTime(8, 0),
         TemporalRuleXmlParser.instance.parseTemporalRulesXml(dates.toXML()).getStartTime());
-
-    assertNull(TemporalRuleXmlParser.instance.parseTemporalRulesXml(" "));
-    assertNull(TemporalRuleXmlParser.instance.parseTemporalRulesXml("<DateRule><date>"));
   }
 
   @Test
