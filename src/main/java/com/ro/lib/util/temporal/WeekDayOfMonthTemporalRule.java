@@ -77,7 +77,7 @@ public class WeekDayOfMonthTemporalRule extends AbstractTemporalRule {
 
 	@Override
 	public boolean isOcurring(final LocalDate date) {
-		return (date.getDayOfMonth() / 7 == this.weekOfMonth - 1) && (date.getDayOfWeek() == this.dayOfWeek);
+		return ((date.getDayOfMonth() - 1) / 7 == this.weekOfMonth) && (date.getDayOfWeek() - 1 == this.dayOfWeek);
 	}
 
 	@Override

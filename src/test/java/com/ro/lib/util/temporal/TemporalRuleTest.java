@@ -61,6 +61,18 @@ class TemporalRuleTest {
   }
 
   @Test
+  void weekDayOfMonthMatchesTheWeekdayOfThatWeek() {
+    final TemporalRule secondTuesday = TemporalRuleXmlParser.instance.parseTemporalRulesXml(
+        "<WeekDayOfMonthRule><dayOfWeek>TUESDAY</dayOfWeek><weekOfMonth>SECOND</weekOfMonth></WeekDayOfMonthRule>");
+    assertEquals(Arrays.asList(day(2024, 3, 12)), secondTuesday.dates(day(2024, 3, 1), day(2024, 3, 31)));
+
+    final TemporalRule firstWednesday = TemporalRuleXmlParser.instance.parseTemporalRulesXml(
+        "<WeekDayOfMonthRule><dayOfWeek>WEDNESDAY</dayOfWeek><weekOfMonth>FIRST</weekOfMonth></WeekDayOfMonthRule>");
+    assertEquals(Arrays.asList(day(2024, 5, 1)), firstWednesday.dates(day(2024, 5, 1), day(2024, 5, 31)));
+    assertEquals(day(2024, 5, 1), firstWednesday.getNextDate(day(2024, 4, 20)));
+  }
+
+  @Test
   void listsDatesInARangeAndFromADate() {
     final DailyTemporalRule daily = everyThirdDay();
     assertEquals(Arrays.asList(day(2024, 1, 13), day(2024, 1, 16), day(2024, 1, 19)),
