@@ -19,7 +19,7 @@ public class FixedObjectPool <O, V> implements ObjectPool<O, V> {
 
   /**
    * The pool is filled to capacity here, so the factory given to this constructor is called once
-   * per slot.
+   * per slot. Without a factory the pool stays empty until setFactory fills it.
    */
   public FixedObjectPool (final PoolableObjectFactory<O, V> factory, final int capacity) {
 
@@ -27,7 +27,7 @@ public class FixedObjectPool <O, V> implements ObjectPool<O, V> {
 
     objects = new ArrayBlockingQueue<O>(capacity);
 
-    for (int i = 0; i < capacity; i++) {
+    for (int i = 0; factory != null && i < capacity; i++) {
       addObject();
     }
   }
@@ -61,5 +61,9 @@ public class FixedObjectPool <O, V> implements ObjectPool<O, V> {
   @Override
   public void setFactory(final PoolableObjectFactory<O, V> factory) {
     this.factory = factory;
+
+    while (objects.remainingCapacity() > 0) {
+      addObject();
+    }
   }
 }

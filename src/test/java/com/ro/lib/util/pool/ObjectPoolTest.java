@@ -40,6 +40,15 @@ class ObjectPoolTest {
   }
 
   @Test
+  void fixedPoolFillsWhenGivenItsFactoryLater() {
+    final Factory factory = new Factory();
+    final ObjectPool<StringBuilder, String> pool = new FixedObjectPool<StringBuilder, String>(2);
+    pool.setFactory(factory);
+    assertEquals("#1a", pool.borrowObject("a").toString());
+    assertEquals("#2b", pool.borrowObject("b").toString());
+  }
+
+  @Test
   void flexiblePoolMakesObjectsOnDemand() {
     final Factory factory = new Factory();
     final ObjectPool<StringBuilder, String> pool = new FlexibleObjectPool<StringBuilder, String>(factory, 1);
