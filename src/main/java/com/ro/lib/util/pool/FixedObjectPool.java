@@ -44,11 +44,13 @@ public class FixedObjectPool <O, V> implements ObjectPool<O, V> {
 
     try {
       // Blocks until some caller returns an object. If the thread is interrupted, validation is
-      // skipped and null is returned.
+      // skipped, the interrupt flag is set again and null is returned.
       object = objects.take();
 
       factory.validateObject(object, validationObject);
-    } catch (InterruptedException e) {}
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
 
     return object;
   }

@@ -27,9 +27,8 @@ public class UnboundedObjectPool<O, V> implements ObjectPool<O, V> {
 
   public UnboundedObjectPool(final PoolableObjectFactory<O, V> poolableObjectFactory,
       final int initialCapacity) {
-    // initialCapacity stays 0 on this path, so a later setFactory empties the queue without
-    // refilling it.
     this.poolableObjectFactory = poolableObjectFactory;
+    this.initialCapacity = initialCapacity;
 
     for (int i = 0; i < initialCapacity; i++) {
       addObject();

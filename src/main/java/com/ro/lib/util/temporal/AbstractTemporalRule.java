@@ -120,6 +120,7 @@ public abstract class AbstractTemporalRule implements TemporalRule {
     // This local startDate shadows the field and advances as dates are collected.
     LocalDate startDate = getStartDate() == null? new LocalDate() : getStartDate();
     final LocalDate endDate = getEndDate() == null? startDate.plusMonths(12) : getEndDate();
+    startDate = getNextDate(startDate);
 
     // getNextDate may return null when no further match exists, which ends the loop. The end date
     // is inclusive.

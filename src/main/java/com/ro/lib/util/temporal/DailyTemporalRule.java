@@ -64,7 +64,7 @@ public class DailyTemporalRule extends AbstractTemporalRule {
     // Moves start onto the next aligned day. With reference Jan 1, frequency 3 and start Jan 11,
     // the gap is 10, 10 % 3 = 1, and (3 - 1) % 3 = 2, giving Jan 13. A start of Jan 10 stays on
     // Jan 10.
-    LocalDate currentDate = start.plusDays((frequency - Math.abs(Days.daysBetween(start, date).getDays()) % frequency) % frequency );
+    LocalDate currentDate = start.plusDays((frequency - Days.daysBetween(date, start).getDays() % frequency) % frequency );
 
     while (!currentDate.isAfter(end)) {
       effectiveDates.add(currentDate);
@@ -81,7 +81,7 @@ public class DailyTemporalRule extends AbstractTemporalRule {
   @Override
   public LocalDate getNextDate(final LocalDate date) {
     // Same alignment as in dates(): reference Jan 1, frequency 3 and date Jan 11 give Jan 13.
-    return date.plusDays((frequency - Math.abs(Days.daysBetween(date, this.date).getDays()) % frequency)
+    return date.plusDays((frequency - Days.daysBetween(this.date, date).getDays() % frequency)
         % frequency);
   }
 

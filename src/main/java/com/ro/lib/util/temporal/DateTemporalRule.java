@@ -76,11 +76,11 @@ public class DateTemporalRule extends AbstractTemporalRule {
     final LocalDate minDate = Collections.min(dates, localDateComparator);
     final LocalDate maxDate = Collections.max(dates, localDateComparator);
 
-    if (!DateTimeUtils.isBetween(date, minDate, maxDate)) {
+    if (date.isAfter(maxDate)) {
       return null;
     }
 
-    LocalDate currentDate = date;
+    LocalDate currentDate = date.isBefore(minDate) ? minDate : date;
 
     // Scans forward a day at a time, so the cost grows with the gap to the next listed date.
     while (!currentDate.isAfter(maxDate)) {
@@ -102,6 +102,9 @@ public class DateTemporalRule extends AbstractTemporalRule {
     buffer.append("On ");
 
     for (final LocalDate date : dates) {
+      if (buffer.length() > "On ".length()) {
+        buffer.append(", ");
+      }
       buffer.append(DateTimeUtils.DATE_FORMATTER_DB.print(date));
     }
 

@@ -63,9 +63,9 @@ public class DayOfMonthTemporalRule extends AbstractTemporalRule {
   @Override
   public LocalDate getNextDate(final LocalDate date) {
     LocalDate currentDate = date;
-    // The scan covers one month minus a day. From Feb 1 in a non-leap year that is Feb 1 to Feb
-    // 28, so dayOfMonth 31 returns null there, and that null ends getDates.
-    final LocalDate end = currentDate.plusMonths(1).minusDays(1);
+    // The scan covers two months minus a day: of two months in a row one has 31 days, so from Feb
+    // 1 dayOfMonth 31 finds Mar 31.
+    final LocalDate end = currentDate.plusMonths(2).minusDays(1);
 
     while (!currentDate.isAfter(end)) {
       if (isOcurring(currentDate)) {

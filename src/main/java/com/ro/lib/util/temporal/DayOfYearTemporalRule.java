@@ -66,7 +66,7 @@ public class DayOfYearTemporalRule extends AbstractTemporalRule {
     @Override
     public LocalDate getNextDate(final LocalDate date) {
 	LocalDate currentDate = date;
-	final LocalDate end = currentDate.plusDays(31); // Days to search ahead
+	final LocalDate end = currentDate.plusYears(8); // Feb 29 may be eight years ahead
 	while (!currentDate.isAfter(end)) {
 	    if (this.isOcurring(currentDate)) {
 		return currentDate;
@@ -90,8 +90,11 @@ public class DayOfYearTemporalRule extends AbstractTemporalRule {
     public String toString() {
 	final StringBuffer buffer = new StringBuffer();
 	buffer.append("Every ");
-	if (this.dayOfMonth > 1) {
+	if (this.dayOfMonth > 0) {
 	    switch (this.dayOfMonth) {
+	    case 1:
+		buffer.append("1st day");
+		break;
 	    case 2:
 		buffer.append("2nd day");
 		break;
@@ -99,22 +102,22 @@ public class DayOfYearTemporalRule extends AbstractTemporalRule {
 		buffer.append("3rd day");
 		break;
 	    case 21:
-		buffer.append(this.dayOfMonth).append("st day of each");
+		buffer.append(this.dayOfMonth).append("st day");
 		break;
 	    case 22:
-		buffer.append(this.dayOfMonth).append("nd day of each");
+		buffer.append(this.dayOfMonth).append("nd day");
 		break;
 	    case 23:
-		buffer.append(this.dayOfMonth).append("rd day of each");
+		buffer.append(this.dayOfMonth).append("rd day");
 		break;
 	    case 31:
-		buffer.append(this.dayOfMonth).append("st day of each");
+		buffer.append(this.dayOfMonth).append("st day");
 		break;
 	    default:
-		buffer.append(this.dayOfMonth).append("th day of each");
+		buffer.append(this.dayOfMonth).append("th day");
 	    }
 	}
-	buffer.append("of each").append(this.monthOfYear + " month of each year").append(super.toString());
+	buffer.append(" of month ").append(this.monthOfYear + " of each year").append(super.toString());
 	return buffer.toString();
     }
 

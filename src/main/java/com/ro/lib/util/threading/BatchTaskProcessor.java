@@ -86,6 +86,7 @@ public class BatchTaskProcessor<V> {
                         results.add(future.get());
                     } catch (Exception e) {
                         callback.handleException(e);
+                        results.add(null);
                     }
                 }
                 callback.handleResult(results);

@@ -78,18 +78,24 @@ class TemporalRuleTest {
     assertEquals(Arrays.asList(day(2024, 1, 13), day(2024, 1, 16), day(2024, 1, 19)),
         daily.dates(day(2024, 1, 11), day(2024, 1, 20)));
     assertEquals(day(2024, 1, 13), daily.getNextDate(day(2024, 1, 11)));
+    assertEquals(Arrays.asList(day(2023, 12, 29)), daily.dates(day(2023, 12, 27), day(2023, 12, 31)));
+    assertEquals(day(2023, 12, 29), daily.getNextDate(day(2023, 12, 27)));
     assertTrue(daily.dates(day(2024, 2, 1), day(2024, 1, 1)).isEmpty());
 
     final DayOfMonthTemporalRule fifteenth = dayOfMonth(15);
-    fifteenth.setStartDate(day(2024, 1, 15));
+    fifteenth.setStartDate(day(2024, 1, 10));
     fifteenth.setEndDate(day(2024, 4, 30));
     assertEquals(Arrays.asList(day(2024, 1, 15), day(2024, 2, 15), day(2024, 3, 15), day(2024, 4, 15)),
         fifteenth.getDates());
+    assertEquals(day(2024, 3, 31), dayOfMonth(31).getNextDate(day(2024, 2, 1)));
+    assertEquals(day(2025, 3, 2), TemporalRuleXmlParser.instance.parseTemporalRulesXml(
+        "<DayOfYearRule><monthOfYear>3</monthOfYear><dayOfMonth>2</dayOfMonth></DayOfYearRule>").getNextDate(day(2024, 6, 1)));
 
     final DateTemporalRule dates = new DateTemporalRule();
     dates.addDate(day(2024, 3, 5));
     dates.addDate(day(2024, 3, 9));
     assertEquals(day(2024, 3, 9), dates.getNextDate(day(2024, 3, 6)));
+    assertEquals(day(2024, 3, 5), dates.getNextDate(day(2024, 3, 1)));
     assertNull(dates.getNextDate(day(2024, 3, 10)));
   }
 

@@ -67,7 +67,7 @@ class ThreadingTest {
         });
 
     assertTrue(done.await(5, TimeUnit.SECONDS));
-    assertEquals(Arrays.asList("broken", Arrays.asList(1, 3)), seen);
+    assertEquals(Arrays.asList("broken", Arrays.asList(1, null, 3)), seen);
   }
 
   @Test
