@@ -137,28 +137,28 @@ public abstract class AbstractTemporalRule implements TemporalRule {
   public int compareTo(final TemporalRule o) {
     // Order: rule type, then higher bounds weight, then fewer matching days, then shorter time
     // window.
-    int typeComparison = temporalRuleType.compareTo(o.getTemporalRuleType());
+    int comparison = temporalRuleType.compareTo(o.getTemporalRuleType());
 
-    if (typeComparison != 0) {
-      return typeComparison;
+    if (comparison != 0) {
+      return comparison;
     }
 
     // higher bounds weight comes first
-    typeComparison = new Integer(o.getBoundsWeight()).compareTo(getBoundsWeight());
-    if (typeComparison != 0) {
-      return typeComparison;
+    comparison = Integer.compare(o.getBoundsWeight(), getBoundsWeight());
+    if (comparison != 0) {
+      return comparison;
     }
 
     // smaller matching day count comes first
-    typeComparison = getMatchingDayCount() - o.getMatchingDayCount();
-    if (typeComparison != 0) {
-      return typeComparison;
+    comparison = getMatchingDayCount() - o.getMatchingDayCount();
+    if (comparison != 0) {
+      return comparison;
     }
 
     // smallest duration comes first
-    typeComparison = DateTimeUtils.getDuration(startTime, endTime).compareTo(DateTimeUtils.getDuration(o.getStartTime(), o.getEndTime()));
+    comparison = DateTimeUtils.getDuration(startTime, endTime).compareTo(DateTimeUtils.getDuration(o.getStartTime(), o.getEndTime()));
 
-    return typeComparison;
+    return comparison;
   }
 
   @Override
