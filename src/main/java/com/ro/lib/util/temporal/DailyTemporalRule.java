@@ -95,7 +95,7 @@ public class DailyTemporalRule extends AbstractTemporalRule {
     }
 
     builder.append("<frequency>").append(frequency).append("</frequency>");
-    builder.append("</DailyRule>").toString();
+    builder.append("</DailyRule>");
 
     return builder.toString();
   }

@@ -4,7 +4,6 @@ import com.ro.lib.util.DateTimeUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.joda.time.LocalDate;
@@ -65,16 +64,9 @@ public class DateTemporalRule extends AbstractTemporalRule {
   @Override
   public LocalDate getNextDate(final LocalDate date) {
     // TODO this is really inefficient. It could be made faster by storing the dates in sorted order
-    final Comparator<LocalDate> localDateComparator = new Comparator<LocalDate>() {
-      @Override
-      public int compare(final LocalDate o1, final LocalDate o2) {
-        return o1.compareTo(o2);
-      }
-    };
-
     // Collections.min and max throw NoSuchElementException when no dates were added.
-    final LocalDate minDate = Collections.min(dates, localDateComparator);
-    final LocalDate maxDate = Collections.max(dates, localDateComparator);
+    final LocalDate minDate = Collections.min(dates);
+    final LocalDate maxDate = Collections.max(dates);
 
     if (date.isAfter(maxDate)) {
       return null;

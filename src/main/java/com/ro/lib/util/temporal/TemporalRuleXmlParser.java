@@ -117,7 +117,7 @@ public class TemporalRuleXmlParser {
 
 	// A failed parse leaves its objects on the shared Digester's stack.
 	this.xmlDigester.clear();
-	return (TemporalRule) this.xmlDigester.parse(xmlInputStream);
+	return this.xmlDigester.parse(xmlInputStream);
     }
 
     /**
