@@ -94,8 +94,8 @@ public class DayOfWeekTemporalRule extends AbstractTemporalRule {
 		int i = 0;
 		// Writes enum names such as WEDNESDAY, which the parser feeds back through
 		// setDayOfWeek(String).
-		for (final boolean date : this.daysOfWeek) {
-			if (date == true) {
+		for (final boolean selected : this.daysOfWeek) {
+			if (selected) {
 				xmlBody.append("<dayOfWeek>").append(DAYS_OF_WEEK.values()[i]).append("</dayOfWeek>");
 			}
 			i++;

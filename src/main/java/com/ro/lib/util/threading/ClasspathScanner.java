@@ -49,20 +49,20 @@ public class ClasspathScanner {
         // annotations match, not meta-annotations.
         AnnotationTypeFilter annotationTypeFilter = new AnnotationTypeFilter(annotationClass, false);
         classPathScanner.addIncludeFilter(annotationTypeFilter);
-        Set<BeanDefinition> requestHandlerTaggedClassNames =
+        Set<BeanDefinition> annotatedClassDefinitions =
                 classPathScanner.findCandidateComponents(basePackage);
 
         // Found all the tagged classes - now load each class and add it to the list
-        for (Iterator<BeanDefinition> i = requestHandlerTaggedClassNames.iterator(); i.hasNext();) {
-            BeanDefinition requestHandlerClassDef = i.next();
+        for (Iterator<BeanDefinition> i = annotatedClassDefinitions.iterator(); i.hasNext();) {
+            BeanDefinition annotatedClassDefinition = i.next();
             try {
                 // Loads through ClasspathScanner's own class loader and runs the static
                 // initializers of each matching class.
-                Class<?> matchingClass = Class.forName(requestHandlerClassDef.getBeanClassName());
+                Class<?> matchingClass = Class.forName(annotatedClassDefinition.getBeanClassName());
                 matchingClasses.add(matchingClass);
             } catch (ClassNotFoundException cnfe) {
                 if (LOG.isErrorEnabled()) {
-                    LOG.error("Error loading class " + requestHandlerClassDef.getBeanClassName());
+                    LOG.error("Error loading class " + annotatedClassDefinition.getBeanClassName());
                 }
             }
         }
