@@ -61,10 +61,8 @@ public class DailyTemporalRule extends AbstractTemporalRule {
 
     List<LocalDate> effectiveDates = new ArrayList<LocalDate>();
 
-    // Moves start onto the next aligned day. With reference Jan 1, frequency 3 and start Jan 11,
-    // the gap is 10, 10 % 3 = 1, and (3 - 1) % 3 = 2, giving Jan 13. A start of Jan 10 stays on
-    // Jan 10.
-    LocalDate currentDate = start.plusDays((frequency - Days.daysBetween(date, start).getDays() % frequency) % frequency );
+    // Moves start onto the next aligned day.
+    LocalDate currentDate = getNextDate(start);
 
     while (!currentDate.isAfter(end)) {
       effectiveDates.add(currentDate);
@@ -80,7 +78,8 @@ public class DailyTemporalRule extends AbstractTemporalRule {
    */
   @Override
   public LocalDate getNextDate(final LocalDate date) {
-    // Same alignment as in dates(): reference Jan 1, frequency 3 and date Jan 11 give Jan 13.
+    // With reference Jan 1, frequency 3 and date Jan 11, the gap is 10, 10 % 3 = 1, and
+    // (3 - 1) % 3 = 2, giving Jan 13. A date of Jan 10 stays on Jan 10.
     return date.plusDays((frequency - Days.daysBetween(this.date, date).getDays() % frequency)
         % frequency);
   }
